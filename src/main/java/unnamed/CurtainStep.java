@@ -26,7 +26,7 @@ public class CurtainStep extends StepManager{
 	protected Step createStep(int index, List<Option> options) {
 		if(index == 0) {
 			// The only step; unlike MaterialSizeSteps, it is built without an options list.
-			return new FabricChoiceStep(productContext, "Curtain Size", R.string.step_choose_size);
+			return new OptionListStep(productContext, "Curtain Size", R.string.step_choose_size);
 		}
 		return null;
 	}

@@ -23,7 +23,7 @@ public class MaterialSizeSteps extends StepManager {
 		// as getStepTitles.
 		if (index == 0) {
 			
-			return new FabricChoiceStep(productContext,options,"Print Material",R.string.step_choose_material);
+			return new OptionListStep(productContext,options,"Print Material",R.string.step_choose_material);
 		}
 		if (index == 1) {
 			return new OptionListStep(productContext,options,"Print Size",R.string.step_choose_size);

@@ -14,6 +14,8 @@ import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 import print.io.R;
@@ -36,7 +38,7 @@ class OptionSelectStep extends SelectionStep {
 
 		@Override
 		public void onClick(View v) {
-			ViewUtils.setSelectionBackground(v, R.drawable.bg_selection_global);
+			ViewUtils.setBackground(v, R.drawable.bg_selection_global);
 
 			// Clears the highlight on the previously selected view. Clicking the same view again
 			// keeps its highlight.
@@ -140,9 +142,9 @@ class OptionSelectStep extends SelectionStep {
 		MyImageView iconView = (MyImageView)view.findViewById(R.id.imageview_pillow);
 		TextView optionNameView = (TextView)view.findViewById(R.id.textview_pillow_size);
 		TextView optionPriceView = (TextView)view.findViewById(R.id.textview_pillow_price);
-		ImageLoader.load(context, sizeOption.getImageUrl(), iconView, 0, imageSize, null);
+		ImageLoaderUtils.loadImage(context, sizeOption.getImageUrl(), iconView, 0, imageSize, null);
 		// Falls back to the inch value text when the option has no cm value.
-		boolean showInch = useValueText || NumberUtils.isEmpty(sizeOption.getCmValue());
+		boolean showInch = useValueText || StringUtils.isEmpty(sizeOption.getCmValue());
 		String optionTitle = showInch ? sizeOption.getValue() : sizeOption.getCmValue();
 		optionNameView.setText(optionTitle);
 		optionPriceView.setText(productVariant.getPriceInfo().getFormattedPrice());
@@ -345,4 +347,45 @@ class OptionSelectStep extends SelectionStep {
 	        }
 
 	    }
+
+	private static final String ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
+
+	/**
+	 * Encodes the first len (1 to 3) bytes of source into the 4 bytes of out, padded with '='.
+	 */
+	static byte[] encodeBlock(byte[] out, byte[] source, int len, int options) {
+		System.arraycopy(Base64.getEncoder().encode(Arrays.copyOf(source, len)), 0, out, 0, 4);
+		return out;
+	}
+
+	/**
+	 * Decodes the 4 characters at srcOffset into dest at destOffset.
+	 *
+	 * @return how many bytes they gave (1 to 3)
+	 * @throws IOException on bad padding
+	 */
+	static int decodeBlock(byte[] source, int srcOffset, byte[] dest, int destOffset, int options) throws IOException {
+		try {
+			byte[] decoded = Base64.getDecoder().decode(Arrays.copyOfRange(source, srcOffset, srcOffset + 4));
+			System.arraycopy(decoded, 0, dest, destOffset, decoded.length);
+			return decoded.length;
+		} catch (IllegalArgumentException e) {
+			throw new IOException("Bad Base64 input.", e);
+		}
+	}
+
+	/**
+	 * For each 7-bit character: its value in the alphabet, -1 for the padding '=', -5 for white
+	 * space and -9 for anything else.
+	 */
+	static byte[] getDecodabet(int options) {
+		byte[] decodabet = new byte[128];
+		Arrays.fill(decodabet, (byte) -9);
+		for (int i = 0; i < ALPHABET.length(); i++) {
+			decodabet[ALPHABET.charAt(i)] = (byte) i;
+		}
+		decodabet['='] = -1;
+		decodabet[' '] = decodabet['\t'] = decodabet['\n'] = decodabet['\r'] = -5;
+		return decodabet;
+	}
 }

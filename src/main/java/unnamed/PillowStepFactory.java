@@ -6,7 +6,7 @@ import java.util.List;
 import print.io.R;
 import print.io.beans.productvariants.Option;
 
-public class PillowStepFactory extends StepFactory
+public class PillowStepFactory extends StepManager
 {
     public PillowStepFactory(ProductContext context)
     {
@@ -24,13 +24,13 @@ public class PillowStepFactory extends StepFactory
     {
         if (stepIndex == 0)
         {
-            return new FabricChoiceStep(
-                    context, mapOfOptions, "Fabric", R.string.step_choose_pillow_fabric);
+            return new OptionListStep(
+                    productContext, mapOfOptions, "Fabric", R.string.step_choose_pillow_fabric);
         }
         else
         if (stepIndex == 1)
         {
-            return new OptionSelectStep(context, mapOfOptions);
+            return new OptionSelectStep(productContext, mapOfOptions);
         }
         // Indices outside 0 to 1 return null, matching a step count of 2.
         return null;
@@ -48,19 +48,19 @@ public class PillowStepFactory extends StepFactory
         if (stepIndex == 0)
         {
             // Choice 0 toggles with true, choice 1 with false.
-            return new ToggleStep(context, true);
+            return new ToggleStep(productContext, true);
         }
         else
         if (stepIndex == 1)
         {
-            return new ToggleStep(context, false);
+            return new ToggleStep(productContext, false);
         }
         // Only choices 0 and 1 exist; other indices return null.
         return null;
     }
 
     @Override
-    public int getSelectionMode(int stepIndex)
+    public int getNavigationMode(int stepIndex)
     {
         // Only indices 0 and 1, the two steps, get mode 0; any other index gets 1.
         return stepIndex == 0 || stepIndex == 1 ? 0 : 1;

@@ -3,6 +3,7 @@ package unnamed;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,16 +46,16 @@ public class ProductGridAdapter extends BaseListAdapter<Product> {
 	private List<ProductViewHolder> holders;
 	private int categoryId = 9;
 	private String cacheDir;
-	private Background background;
+	private BitmapDrawable background;
 	private Currency currency;
 	private int imageSize;
 
-	public ProductGridAdapter(Activity context, List<Product> products, Currency currency, Background background, String cacheDir) {
+	public ProductGridAdapter(Activity context, List<Product> products, Currency currency, BitmapDrawable background, String cacheDir) {
 		super(context, products);
 		this.currency = currency;
 		// Kept as the full list; setCategory filters from it.
 		this.products = new ArrayList<Product>(products);
-		this.cacheDir = ImageCache.getCacheDir(context, cacheDir);
+		this.cacheDir = ThumbnailCache.getCacheDir(context, cacheDir);
 		creatingFlags = new ConcurrentHashMap<Integer, Boolean>(products.size());
 		loadedFlags = new ConcurrentHashMap<Integer, Boolean>(products.size());
 		holders = new ArrayList<ProductViewHolder>(products.size());
@@ -115,17 +116,17 @@ public class ProductGridAdapter extends BaseListAdapter<Product> {
 			// Local copy, so callbacks and the worker keep the id this bind started with even if
 			// the holder is rebound.
 			int id = productId;
-			String bitmapPath = ImageCache.getPath(cacheDir, imageSize, imageSize, id);
+			String bitmapPath = ThumbnailCache.getCacheKey(cacheDir, imageSize, imageSize, id);
 			// A preview already marked loaded is shown from cache. Otherwise an existing file is
 			// loaded and its result recorded, and a missing file is rendered.
 			if (Boolean.TRUE.equals(loadedFlags.get(id))) {
-				ImageLoader.load(context, bitmapPath, image, 0, imageSize, null);
+				ImageLoaderUtils.loadImage(context, bitmapPath, image, 0, imageSize, null);
 			} else {
-				if (ImageCache.exists(bitmapPath)) {
-					ImageLoader.load(context, bitmapPath, image, 0, imageSize, new ImageLoader.LoadCallback() {
+				if (ThumbnailCache.isCached(bitmapPath)) {
+					ImageLoaderUtils.loadImage(context, bitmapPath, image, 0, imageSize, new ImageLoaderUtils.BitmapCallback() {
 
 						@Override
-						public void onLoaded(boolean success, Background background) {
+						public void onBitmapLoaded(boolean success, BitmapDrawable background) {
 							loadedFlags.put(id, success);
 						}
 					});
@@ -141,7 +142,7 @@ public class ProductGridAdapter extends BaseListAdapter<Product> {
 
 							@Override
 							public void run() {
-								Logger2.log("devtag", (Object) ("Creating: " + id));
+								LogWriter.debug("devtag", "Creating: " + id);
 								// wait until a usable background bitmap is available
 								while (background == null || background.getBitmap().isRecycled()) {
 									try {
@@ -151,13 +152,13 @@ public class ProductGridAdapter extends BaseListAdapter<Product> {
 									}
 								}
 								try {
-									String json = StringCodec.decode(StringCodec.decode(ViewUtils.getProductTemplate(id)));
+									String json = HttpUtils.readBody(HttpUtils.execute(ViewUtils.getProductTemplateUrl(id)));
 
-									ProductBuildOption productBuildOption = (ProductBuildOption) JsonMapper.productBuildOptions.fromJson(json).getOptions().get(0);
+									ProductBuildOption productBuildOption = (ProductBuildOption) JsonParsers.productBuildOptionParser.parse(json).getOptions().get(0);
 									SpaceResponse spaceResponse = (SpaceResponse) productBuildOption.getSpaceResponses().get(0);
 									Space space = new Space(spaceResponse);
-									Bitmap bitmap = BackgroundRenderer.render(context, space, background, imageSize, imageSize);
-									ImageCache.save(context, bitmap, cacheDir, imageSize, imageSize, id);
+									Bitmap bitmap = TemplateRenderer.renderThumbnail(context, space, background, imageSize, imageSize);
+									ThumbnailCache.save(context, bitmap, cacheDir, imageSize, imageSize, id);
 									loadedFlags.put(id, true);
 									// Holders reload from the saved file, not from this bitmap, so
 									// recycling it afterwards does not affect them.
@@ -188,8 +189,8 @@ public class ProductGridAdapter extends BaseListAdapter<Product> {
 				image.post(new Runnable() {
 					@Override
 					public void run() {
-						String bitmapPath = ImageCache.getPath(cacheDir, imageSize, imageSize, productId);
-						ImageLoader.load(context, bitmapPath, image, 0, imageSize, null);
+						String bitmapPath = ThumbnailCache.getCacheKey(cacheDir, imageSize, imageSize, productId);
+						ImageLoaderUtils.loadImage(context, bitmapPath, image, 0, imageSize, null);
 					}
 				});
 			}
@@ -212,8 +213,8 @@ public class ProductGridAdapter extends BaseListAdapter<Product> {
 		}
 	}
 
-	public void setBackground(Background background) {
-		this.background = BackgroundRenderer.scaleBackground(context, background, ViewUtils.getScreenWidth(context) / 3);
+	public void setBackground(BitmapDrawable background) {
+		this.background = TemplateRenderer.scale(context, background, ViewUtils.getScreenWidth(context) / 3);
 	}
 
 	class CurrencyViewHolder {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,10 +47,10 @@ public class ProductListAdapter extends BaseListAdapter<Product> implements Filt
     private int imageSize;
     private AbstractMap<Integer, Boolean> creatingFlags;
     private AbstractMap<Integer, Boolean> loadedFlags;
-    private Template template;
+    private BitmapDrawable template;
     private List<ItemViewHolder> viewHolders;
 
-    public ProductListAdapter(ActivitySideMenu context, List<Product> products, Currency currency, Template template, String appKey) {
+    public ProductListAdapter(ActivitySideMenu context, List<Product> products, Currency currency, BitmapDrawable template, String appKey) {
         super(context, products);
         this.currency = currency;
         // This private copy is the unfiltered source that each category filter starts from.
@@ -80,7 +81,7 @@ public class ProductListAdapter extends BaseListAdapter<Product> implements Filt
     }
 
     @Override
-    protected View createItemView(LayoutInflater inflater, ViewGroup parent) {
+    protected View inflateItemView(LayoutInflater inflater, ViewGroup parent) {
         return inflater.inflate(R.layout.list_item_featured_products, parent, false);
     }
 
@@ -91,7 +92,7 @@ public class ProductListAdapter extends BaseListAdapter<Product> implements Filt
         return holder;
     }
 
-    public void setTemplate(Template template) {
+    public void setTemplate(BitmapDrawable template) {
         // The template is scaled to half the screen width before use.
         this.template = TemplateRenderer.scale(
                 context,
@@ -168,7 +169,7 @@ public class ProductListAdapter extends BaseListAdapter<Product> implements Filt
         public void bind(int position) {
             Product product;
             synchronized (viewHolders) {
-                product = getProduct(position);
+                product = getElement(position);
                 productId = product.getId();
             }
 
@@ -194,9 +195,9 @@ public class ProductListAdapter extends BaseListAdapter<Product> implements Filt
 
             // If the thumbnail is cached, display it and remember whether that worked:
             if (ThumbnailCache.isCached(cacheKey)) {
-                ImageLoaderUtils.loadImage(context, cacheKey, image, 0, imageSize, new ImageLoaderUtils.Callback() {
+                ImageLoaderUtils.loadImage(context, cacheKey, image, 0, imageSize, new ImageLoaderUtils.BitmapCallback() {
                     @Override
-                    public void onLoaded(boolean success, Template template) {
+                    public void onBitmapLoaded(boolean success, BitmapDrawable template) {
                         loadedFlags.put(id, success);
                     }
                 });

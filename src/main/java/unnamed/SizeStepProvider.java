@@ -9,7 +9,7 @@ import print.io.beans.productvariants.Option;
 /**
  * Provides a single step, for the "Size" option.
  */
-public class SizeStepProvider extends StepProvider {
+public class SizeStepProvider extends StepManager {
     public SizeStepProvider(ProductContext productContext) {
         super(productContext);
     }
@@ -20,19 +20,19 @@ public class SizeStepProvider extends StepProvider {
     }
 
     @Override
-    public int getStepType(int index) {
+    public int getNavigationMode(int index) {
         // Index 0 is type 0; every other index is type 1.
         return index == 0 ? 0 : 1;
     }
 
     @Override
-    protected List<String> getOptionNames() {
+    protected List<String> getStepTitles() {
         return Arrays.asList("Size");
     }
 
     @Override
     protected Step createStep(int index, List<Option> optionsAvailable) {
         // Any index other than 0 gets no step.
-        return index == 0 ? new OptionStep(productContext, optionsAvailable, "Size", R.string.step_choose_size) : null;
+        return index == 0 ? new OptionListStep(productContext, optionsAvailable, "Size", R.string.step_choose_size) : null;
     }
 }

@@ -21,7 +21,7 @@ import print.io.imageloader.MyImageView;
  * Lists each size once per count value, grouped into squares and rectangles. A pair is shown only
  * when at least one product variant matches it.
  */
-class SizeStepView extends StepView {
+class SizeStepView extends SelectionStep {
 
     public SizeStepView(ProductContext productContext, List<Option> optionsAvailable) {
         super(productContext, optionsAvailable);
@@ -49,7 +49,7 @@ class SizeStepView extends StepView {
             // The tag holds the SKU of the first variant that matches the pair, as set in
             // createSectionView.
             String sku = (String) v.getTag();
-            productContext.onSkuSelected(sku);
+            callback.onVariantSelected(sku);
         }
     };
 
@@ -66,7 +66,7 @@ class SizeStepView extends StepView {
 
         // Creating the items:
         LinearLayout sectionContent = (LinearLayout) sectionView.findViewById(R.id.linearlayout_section_options);
-        ProductOption count = ProductOption.findByName(optionsAvailable, "Count");
+        ProductOption count = ProductOption.findByName(options, "Count");
         // This list is reused for every pair: index 0 is the size and index 1 the count. The
         // second add only reserves index 1, which set() then overwrites for each count.
         List<Option> options = new ArrayList<Option>(2);
@@ -78,7 +78,7 @@ class SizeStepView extends StepView {
                 options.set(1, countOption);
                 // The first matching variant stands for the whole pair, for both its price and its
                 // SKU.
-                List<ProductVariant> variants = ProductVariant.filterProductVariants(productVariants, options);
+                List<ProductVariant> variants = ProductVariant.filterProductVariants(this.variants, options);
                 if (variants.isEmpty()) {
                     continue;
                 }
@@ -106,7 +106,7 @@ class SizeStepView extends StepView {
         View sectionView = inflater.inflate(R.layout.item_custom_step_section, parent, false);
 
         // Applying title to view:
-        Spanned text = Html.fromHtml(context.getString(R.string.step_choose_size_and_set, 1 + productContext.getStepIndex(this)));
+        Spanned text = Html.fromHtml(context.getString(R.string.step_choose_size_and_set, 1 + callback.getStepIndex(this)));
         TextView title = (TextView) sectionView.findViewById(R.id.textview_step_title);
         title.setText(text);
 
@@ -114,7 +114,7 @@ class SizeStepView extends StepView {
         LinearLayout sectionContainer = (LinearLayout) sectionView.findViewById(R.id.linearlayout_step_content);
 
         // The size option is looked up by name and split into two sections built here.
-        ProductOption size = ProductOption.findByName(optionsAvailable, "Size");
+        ProductOption size = ProductOption.findByName(options, "Size");
         ProductOption squareSection = new ProductOption(context.getString(R.string.squares), new ArrayList<Option>());
         ProductOption rectangleSection = new ProductOption(context.getString(R.string.rectangles), new ArrayList<Option>());
         for (Option optionSize : size.getValues()) {
@@ -149,7 +149,7 @@ class SizeStepView extends StepView {
         ImageLoaderUtils.loadImage(context, count.getImageUrl(), imageView, 0, imageSize, null);
 
         // The cm value is only shown when the default units are off and a cm value is set:
-        boolean showPlainValue = useDefaultUnits || StringHelper.isEmpty(count.getCmValue());
+        boolean showPlainValue = useValueText || StringUtils.isEmpty(count.getCmValue());
 
         // Setting the size and its label:
         TextView title = (TextView) itemView.findViewById(R.id.textview_title);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 
 /**
  * Loads an image in a separate thread and passes it to the callback, if any.
@@ -9,11 +10,11 @@ class TryAgainDialog$1 implements Runnable {
     private final String text;
     private final int width;
     private final int height;
-    private final LoadCallback callback;
+    private final ImageLoaderUtils.BitmapCallback callback;
     private final Context context;
     private final int size;
 
-    TryAgainDialog$1(Context cxt, String text, int width, int height, int size, LoadCallback callback) {
+    TryAgainDialog$1(Context cxt, String text, int width, int height, int size, ImageLoaderUtils.BitmapCallback callback) {
         this.context = cxt;
         this.text = text;
         this.width = width;
@@ -26,12 +27,12 @@ class TryAgainDialog$1 implements Runnable {
     public void run() {
 
         // The text is trimmed before loading.
-        AlertHelper helper = TryAgainDialog.loadImage(context,
+        BitmapDrawable helper = ImageLoaderUtils.loadImage(context,
                 text.trim(), width, height);
         // The callback is optional. When present, it gets the result whether the load worked or
         // not.
         if (callback != null) {
-            callback.onBitmapLoaded(helper, (TryAgainDialog.getBitmap(helper)));
+            callback.onBitmapLoaded(helper != null, helper);
         }
     }
 }

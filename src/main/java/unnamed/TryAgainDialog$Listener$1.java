@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
@@ -8,12 +9,12 @@ import android.view.View;
  * Applies a finished image load to its view, or reports the load as failed if it was cancelled.
  */
 class TryAgainDialog$Listener$1 extends Thread {
-    final TryAgainDialog.Listener task;
+    final ImageLoaderUtils.Listener task;
 
     /** The helper is ignored if the task was cancelled. */
-    private final AlertHelper helper;
+    private final BitmapDrawable helper;
 
-    TryAgainDialog$Listener$1(TryAgainDialog.Listener task, AlertHelper helper) {
+    TryAgainDialog$Listener$1(ImageLoaderUtils.Listener task, BitmapDrawable helper) {
         super();
         this.task = task;
         this.helper = helper;
@@ -24,9 +25,9 @@ class TryAgainDialog$Listener$1 extends Thread {
         boolean success = true;
         // A cancelled load never touches the view. It may evict the cached entry, and it reports
         // failure with no bitmap.
-        if (TryAgainDialog.Listener.isCancelled(task)) {
+        if (ImageLoaderUtils.Listener.isCancelled(task)) {
             if (task.clearCacheOnCancel) {
-                TryAgainDialog.getMemoryCache((Context) task.host).remove(task.cacheKey);
+                ImageLoaderUtils.getMemoryCache((Context) task.host).remove(task.cacheKey);
                 CacheRegistry.put(task.cacheKey, null);
             }
             if (task.callback != null) {
@@ -48,14 +49,14 @@ class TryAgainDialog$Listener$1 extends Thread {
                 // The loading view is hidden even when no image arrived.
                 View[] views = new View[1];
                 views[0] = task.imageView.getLoadingView();
-                VisibilityUtils.setVisible(false, views);
+                ViewUtils.setViewsVisible(false, views);
                 // The entry is removed only while it still belongs to this load, so a newer load
                 // for the same view stays registered.
-                if (TryAgainDialog.getActiveLoads().get(task.imageView) == task.loadTask) {
-                    TryAgainDialog.getActiveLoads().remove(task.imageView);
+                if (ImageLoaderUtils.getActiveLoads().get(task.imageView) == task.loadTask) {
+                    ImageLoaderUtils.getActiveLoads().remove(task.imageView);
                 }
                 if (task.callback != null) {
-                    TryAgainDialog.BitmapCallback callback = task.callback;
+                    ImageLoaderUtils.BitmapCallback callback = task.callback;
                     // A missing helper is reported as a failure.
                     if (helper == null) {
                         success = false;

@@ -6,10 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.ImageView.ScaleType;
 
 import print.io.R;
-import print.io.photosource.PhotoSource;
 
 /**
  * Dialog offering try again or cancel. The listener is optional and is told which choice was made.
@@ -84,35 +82,6 @@ public class TryAgainDialog extends BaseDialog implements OnClickListener {
         dialogView.findViewById(R.id.button_cancel).setOnClickListener(this);
 
         return dialogView;
-    }
-
-    public static interface BitmapCallback {
-        /**
-         * @param success Whether the bitmap was loaded or not.
-         * @param helper  The bitmap loaded, null if it failed.
-         */
-        void onBitmapLoaded(boolean success, AlertHelper helper);
-    }
-
-    public static class ImageRequest {
-        PhotoSource source;
-        String url;
-        ScaleType scaleType;
-        int width;
-        ScaleType placeholderScaleType;
-        int height;
-        int size;
-
-        public ImageRequest(PhotoSource source, String url, ScaleType scaleType, int width,
-                            ScaleType placeholderScaleType, int height, int size) {
-            this.source = source;
-            this.url = url;
-            this.scaleType = scaleType;
-            this.width = width;
-            this.placeholderScaleType = placeholderScaleType;
-            this.height = height;
-            this.size = size;
-        }
     }
 
 }
