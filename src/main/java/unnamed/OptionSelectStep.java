@@ -109,6 +109,9 @@ class OptionSelectStep extends SelectionStep {
 					row.setOrientation(LinearLayout.HORIZONTAL);
 					row.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 					row.setWeightSum(2F);
+					// Attached as soon as it is made, so that a last row with one shown size
+					// stays, also when the sizes after it have no variant.
+					mainContainer.addView(row);
 				}
 				
 				View optionView = createOptionView(row, filterProductVariants.get(0), o);
@@ -116,11 +119,6 @@ class OptionSelectStep extends SelectionStep {
 				optionView.setTag(filterProductVariants.get(0).getSku());
 				optionView.setOnClickListener(optionListener);
 				row.addView(optionView);
-				// A row is attached after its second option, or when this option is the last size
-				// value.
-				if (((shownCount % 2) == 1 )||(shownCount == (option.getValues().size() - 1))) {
-					mainContainer.addView(row);
-				}
 				
 				shownCount++;
 			}
