@@ -119,7 +119,7 @@ public class CustomStepsTest {
 	@Test
 	public void posterSizeStartsTheFlow() {
 		open(11);
-		assertEquals("Step 1: Choose the size 12x18 $14.99 18x24 $19.99", texts(steps()));
-		assertEquals("11 11-18x24", choose(0, 1));
+		assertEquals("Step 1: Choose the size 12x12 Square $14.99 12x18 $16.99 18x24 $19.99", texts(steps()));
+		assertEquals("11 11-18x24-1", choose(0, 2));
 	}
 }
