@@ -46,6 +46,7 @@ public class Example {
 	@Test
 	public void example() throws Exception {
 		Stub.config();
+		Stub.nativeGraphics();
 		ActivitySideMenu activity = Robolectric.buildActivity(ActivitySideMenu.class).setup().get();
 		List<Product> products = new Gson().fromJson(HttpUtils.readBody(HttpUtils.execute(RestClient.products())), ProductsResponse.class).getProducts();
 		Bitmap paper = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);

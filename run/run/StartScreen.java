@@ -30,6 +30,7 @@ public class StartScreen {
 	@Test
 	public void start() throws Exception {
 		Stub.config();
+		Stub.nativeGraphics();
 		int productId = Integer.parseInt(System.getProperty("product", "1"));
 		final ActivityProductDetailsV2 screen = Robolectric.buildActivity(ActivityProductDetailsV2.class,
 				new Intent().putExtra("PRODUCT_ID", productId)).setup().get();

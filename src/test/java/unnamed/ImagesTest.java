@@ -47,6 +47,7 @@ public class ImagesTest {
 	@Before
 	public void setUp() {
 		config = Stub.config();
+		Stub.nativeGraphics();
 		activity = Robolectric.buildActivity(ActivitySideMenu.class).setup().get();
 	}
 

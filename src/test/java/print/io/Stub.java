@@ -2,7 +2,10 @@ package print.io;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
+
+import java.nio.ByteBuffer;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +31,15 @@ public final class Stub {
 		config.setApiUrl(server.url());
 		Config.set(config);
 		return config;
+	}
+
+	/**
+	 * Robolectric's native graphics set up their JNI class references once, on first use, through a
+	 * global that concurrent first users overwrite, which aborts the JVM. Image loads run on several
+	 * background threads, so the main thread sets them up first.
+	 */
+	public static void nativeGraphics() {
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 	}
 
 	/** Runs the main looper until the condition holds, for 10 seconds at most. */
