@@ -3,6 +3,7 @@ package run;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,6 +41,11 @@ public class StartScreen {
 		Stub.waitFor(() -> true);
 		System.out.println("== Product details for product " + productId + " (" + Stub.server.url() + ")");
 		print(screen.getWindow().getDecorView(), "");
+		DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("unnamed.TryAgainDialog");
+		if (dialog != null && dialog.getView() != null) {
+			System.out.println("== Dialog " + dialog.getTag());
+			print(dialog.getView(), "");
+		}
 		View root = screen.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
