@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import java.nio.ByteBuffer;
-
 import java.util.function.BooleanSupplier;
 
 import print.io.piopublic.Config;
