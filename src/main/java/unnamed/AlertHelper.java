@@ -23,8 +23,12 @@ public final class AlertHelper {
 					public void onClick(DialogInterface dialog, int which) {
 						listener.onResult(false);
 					}
-				}).setNegativeButton(android.R.string.cancel, null)
-				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				}).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						listener.onResult(true);
+					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 						listener.onResult(true);

@@ -10,12 +10,15 @@ import print.io.beans.Product;
 
 /**
  * Keeps the adapter's products whose name holds the typed text, in any case. The items shown
- * when filtering starts are the ones filtered; an empty text shows them all again.
+ * when filtering starts, or last chosen by setCategory, are the ones filtered; an empty text shows
+ * them all again.
  */
 class ProductFilter extends Filter {
 
 	private final ProductListAdapter adapter;
 	private List<Product> source;
+	/** The list this filter last gave the adapter; any other list in its place is copied again. */
+	private List<Product> published;
 
 	ProductFilter(ProductListAdapter adapter) {
 		this.adapter = adapter;
@@ -24,7 +27,7 @@ class ProductFilter extends Filter {
 	@Override
 	protected FilterResults performFiltering(CharSequence constraint) {
 		synchronized (this) {
-			if (source == null) {
+			if (source == null || adapter.items != published) {
 				source = new ArrayList<Product>(adapter.items);
 			}
 		}
@@ -44,7 +47,8 @@ class ProductFilter extends Filter {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void publishResults(CharSequence constraint, FilterResults results) {
-		adapter.items = (List<Product>) results.values;
+		published = (List<Product>) results.values;
+		adapter.items = published;
 		adapter.notifyDataSetChanged();
 	}
 }

@@ -72,7 +72,9 @@ public class ProductGridAdapter extends BaseListAdapter<Product> {
 	@Override
 	protected ViewHolder createViewHolder(View view) {
 		ProductViewHolder productViewHolder = new ProductViewHolder(view);
-		holders.add(productViewHolder);
+		synchronized (holders) {
+			holders.add(productViewHolder);
+		}
 		return productViewHolder;
 	}
 

@@ -88,7 +88,9 @@ public class ProductListAdapter extends BaseListAdapter<Product> implements Filt
     @Override
     protected ViewHolder createViewHolder(View view) {
         ItemViewHolder holder = new ItemViewHolder(view);
-        viewHolders.add(holder);
+        synchronized (viewHolders) {
+            viewHolders.add(holder);
+        }
         return holder;
     }
 

@@ -144,6 +144,9 @@ public class ImagesTest {
 		list.getFilter().filter("PRINTS");
 		Stub.waitFor(() -> list.getCount() == 3);
 		assertEquals("Canvas Prints", list.getElement(2).getName());
+		list.setCategory(5);
+		list.getFilter().filter("PRINTS");
+		Stub.waitFor(() -> list.getCount() == 1);
 
 		ProductGridAdapter gridAdapter = new ProductGridAdapter(activity, products(), dollars, background, "grid");
 		item = thumbnail(gridAdapter, grid, ThumbnailCache.getCacheDir(activity, "grid"));

@@ -65,9 +65,8 @@ public class ActivitySideMenu extends FragmentActivity {
 		return activityVisible;
 	}
 
-	/** Forgets what the screen has loaded; runs on the UI thread. */
+	/** Forgets what the screen has loaded; runs on the UI thread. The progress stays as it is. */
 	protected void resetState() {
-		hideProgress();
 	}
 
 	/** Posts resetState() to the UI thread. */

@@ -1,6 +1,7 @@
 package print.io.beans;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 public class Currency {
 
@@ -32,9 +33,10 @@ public class Currency {
 	}
 
 	/**
-	 * Whole amounts print without decimals: 12.0 gives 12, 0.99 gives 0.99.
+	 * Whole amounts print without decimals, others with two: 12.0 gives 12, 0.5 gives 0.50.
 	 */
 	public String format(double amount) {
-		return format(BigDecimal.valueOf(amount).stripTrailingZeros().toPlainString());
+		BigDecimal value = BigDecimal.valueOf(amount);
+		return format(value.setScale(value.stripTrailingZeros().scale() > 0 ? 2 : 0, RoundingMode.HALF_UP).toPlainString());
 	}
 }

@@ -33,20 +33,67 @@ public class Config {
 		instance = config;
 	}
 
-	public String getApiUrl() { return apiUrl; }
-	public void setApiUrl(String apiUrl) { this.apiUrl = apiUrl; }
-	public Country getCountry() { return country; }
-	public void setCountry(Country country) { this.country = country; }
-	public List<Country> getCountries() { return countries; }
-	public boolean isChangeableCountry() { return changeableCountry; }
-	public void setChangeableCountry(boolean changeableCountry) { this.changeableCountry = changeableCountry; }
-	public List<Screen> getScreensWithCountrySelection() { return screensWithCountrySelection; }
-	public boolean isHideComingSoonProducts() { return hideComingSoonProducts; }
-	public void setHideComingSoonProducts(boolean hide) { this.hideComingSoonProducts = hide; }
-	public boolean isPriceTitleHidden() { return priceTitleHidden; }
-	public void setPriceTitleHidden(boolean priceTitleHidden) { this.priceTitleHidden = priceTitleHidden; }
-	public boolean isPhotosourcesDisabled() { return photosourcesDisabled; }
-	public void setPhotosourcesDisabled(boolean disabled) { this.photosourcesDisabled = disabled; }
-	public int getCoastersType() { return coastersType; }
-	public void setCoastersType(int coastersType) { this.coastersType = coastersType; }
+	public String getApiUrl() {
+		return apiUrl;
+	}
+
+	public void setApiUrl(String apiUrl) {
+		this.apiUrl = apiUrl;
+	}
+
+	public Country getCountry() {
+		return country;
+	}
+
+	public void setCountry(Country country) {
+		this.country = country;
+	}
+
+	public List<Country> getCountries() {
+		return countries;
+	}
+
+	public boolean isChangeableCountry() {
+		return changeableCountry;
+	}
+
+	public void setChangeableCountry(boolean changeableCountry) {
+		this.changeableCountry = changeableCountry;
+	}
+
+	public List<Screen> getScreensWithCountrySelection() {
+		return screensWithCountrySelection;
+	}
+
+	public boolean isHideComingSoonProducts() {
+		return hideComingSoonProducts;
+	}
+
+	public void setHideComingSoonProducts(boolean hide) {
+		this.hideComingSoonProducts = hide;
+	}
+
+	public boolean isPriceTitleHidden() {
+		return priceTitleHidden;
+	}
+
+	public void setPriceTitleHidden(boolean priceTitleHidden) {
+		this.priceTitleHidden = priceTitleHidden;
+	}
+
+	public boolean isPhotosourcesDisabled() {
+		return photosourcesDisabled;
+	}
+
+	public void setPhotosourcesDisabled(boolean disabled) {
+		this.photosourcesDisabled = disabled;
+	}
+
+	public int getCoastersType() {
+		return coastersType;
+	}
+
+	public void setCoastersType(int coastersType) {
+		this.coastersType = coastersType;
+	}
 }

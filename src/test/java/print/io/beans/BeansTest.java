@@ -56,6 +56,7 @@ public class BeansTest {
 		Currency dollars = new Currency("USD", "US Dollar", "${1}");
 		assertEquals("$12", dollars.format(12.0));
 		assertEquals("$0.99", dollars.format(0.99));
+		assertEquals("$0.50", dollars.format(0.5));
 		assertEquals("$1", dollars.format("1"));
 		assertEquals(CurrencyCode.USD, CurrencyCode.fromString("usd"));
 		assertNull(CurrencyCode.fromString("XYZ"));
