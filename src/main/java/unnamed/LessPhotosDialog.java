@@ -16,16 +16,40 @@ import print.io.R;
  */
 public class LessPhotosDialog extends BaseDialogFragment implements OnClickListener {
 
+	private static final String STATE = "less_photos_state";
+
 	private Listener listener;
 	private int productType;
 	private int imageCount;
 	private int variantCode;
+
+	/** For the framework, which re-creates the dialog with its saved state. */
+	public LessPhotosDialog() {
+	}
 
 	public LessPhotosDialog(int productType, int imageCount, int variantCode) {
 		this.productType = productType;
 		this.imageCount = imageCount;
 		this.variantCode = variantCode;
 	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			int[] state = savedInstanceState.getIntArray(STATE);
+			productType = state[0];
+			imageCount = state[1];
+			variantCode = state[2];
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putIntArray(STATE, new int[] { productType, imageCount, variantCode });
+	}
+
 	/**
 	 * Puts a product-specific duplicate icon above the text. Any product type not listed gets the
 	 * tinybooks icon. A magnetgram variant other than 4, 6 or 9 gets no icon at all.

@@ -67,7 +67,7 @@ public class Logger {
     }
 
     public void warn(String message, Throwable e) {
-        error(message + '\n' + Log.getStackTraceString(e));
+        warn(message + '\n' + Log.getStackTraceString(e));
     }
 
     public void verbose(String message) {

@@ -135,8 +135,8 @@ public class ProductGridAdapter extends BaseListAdapter<Product> {
 				} else {
 					progress.setVisibility(View.VISIBLE);
 					image.setImageDrawable(null);
-					// creatingFlags stops several binds from rendering the same product. It is
-					// never cleared, so a failed render is not retried by this adapter.
+					// creatingFlags stops several binds from rendering the same product. A failed
+					// render clears it, so a later bind tries again.
 					if (!Boolean.TRUE.equals(creatingFlags.get(id))) {
 						creatingFlags.put(id, true);
 						// render the preview image off the UI thread
@@ -159,7 +159,15 @@ public class ProductGridAdapter extends BaseListAdapter<Product> {
 									ProductBuildOption productBuildOption = (ProductBuildOption) JsonParsers.productBuildOptionParser.parse(json).getOptions().get(0);
 									SpaceResponse spaceResponse = (SpaceResponse) productBuildOption.getSpaceResponses().get(0);
 									Space space = new Space(spaceResponse);
-									Bitmap bitmap = TemplateRenderer.renderThumbnail(context, space, background, imageSize, imageSize);
+									Bitmap bitmap;
+									// releaseBitmap takes the same lock; one released since the wait
+									// above is waited for again, and wait() lets the lock go meanwhile.
+									synchronized (ProductGridAdapter.this) {
+										while (background == null || background.getBitmap().isRecycled()) {
+											ProductGridAdapter.this.wait(10);
+										}
+										bitmap = TemplateRenderer.renderThumbnail(context, space, background, imageSize, imageSize);
+									}
 									ThumbnailCache.save(context, bitmap, cacheDir, imageSize, imageSize, id);
 									loadedFlags.put(id, true);
 									// Holders reload from the saved file, not from this bitmap, so
@@ -168,6 +176,7 @@ public class ProductGridAdapter extends BaseListAdapter<Product> {
 									bitmap.recycle();
 								} catch (Exception e) {
 									e.printStackTrace();
+									creatingFlags.remove(id);
 								}
 							}
 						});
@@ -199,8 +208,9 @@ public class ProductGridAdapter extends BaseListAdapter<Product> {
 		}
 	}
 
-	public void releaseBitmap() {
-		// After this, renders waiting on the background keep polling until a new one is set.
+	public synchronized void releaseBitmap() {
+		// After this, renders waiting on the background keep polling until a new one is set. A
+		// render draws under the same lock, so it never draws a recycled one.
 		background.getBitmap().recycle();
 	}
 

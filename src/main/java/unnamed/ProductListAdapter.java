@@ -101,9 +101,9 @@ public class ProductListAdapter extends BaseListAdapter<Product> implements Filt
                 template,
                 ViewUtils.getScreenWidth(context) / 2);
     }
-    public void releaseTemplate(){
+    public synchronized void releaseTemplate(){
         // Once the bitmap is recycled, pending renders poll until setTemplate supplies a template
-        // with a live bitmap.
+        // with a live bitmap. A render draws under the same lock, so it never draws a recycled one.
         template.getBitmap().recycle();
     }
 
@@ -208,8 +208,8 @@ public class ProductListAdapter extends BaseListAdapter<Product> implements Filt
                 // Clears the image so a reused row doesn't show the previous product while the
                 // thumbnail is made.
                 image.setImageDrawable(null);
-                // At most one render per product id is started. The flag is never reset, so a
-                // render that fails is not started again by this adapter.
+                // At most one render per product id runs at a time. A render that fails resets
+                // the flag, so a later bind starts it again.
                 if (!Boolean.TRUE.equals(creatingFlags.get(id))) { // false or null
                     creatingFlags.put(id, true);
                     ViewUtils.runInBackground(new Runnable() {
@@ -235,12 +235,20 @@ public class ProductListAdapter extends BaseListAdapter<Product> implements Filt
                                         SpaceResponse spaceResponse = (SpaceResponse) buildOption.getSpaceResponses().get(0);
                                         Space space = new Space(spaceResponse);
 
-                                        Bitmap thumbnail = TemplateRenderer.renderThumbnail(
+                                        Bitmap thumbnail;
+                                        // A template released since the check above sends the
+                                        // thread back to waiting.
+                                        synchronized (ProductListAdapter.this) {
+                                            if (template.getBitmap().isRecycled()) {
+                                                continue;
+                                            }
+                                            thumbnail = TemplateRenderer.renderThumbnail(
                                                 context,
                                                 space,
                                                 template,
                                                 imageSize,
                                                 imageSize);
+                                        }
                                         ThumbnailCache.save(context, thumbnail, cacheDir, imageSize, imageSize, id);
 
                                         // The loaded flag is set before broadcasting, so later
@@ -253,6 +261,7 @@ public class ProductListAdapter extends BaseListAdapter<Product> implements Filt
                                         return;
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        creatingFlags.remove(id);
                                         return;
                                     }
                                 }

@@ -13,9 +13,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,5 +158,31 @@ public class ImagesTest {
 		List<Product> products = products();
 		config.setApiUrl("http://127.0.0.1:1");
 		thumbnail(new ProductListAdapter(activity, products, dollars, background, "list"), grid, ThumbnailCache.getCacheDir(activity, "list"));
+	}
+
+	@Test
+	public void aTemplateReleasedWhileAThumbnailRendersIsWaitedForUntilSetAgain() throws Exception {
+		BitmapDrawable background = new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888));
+		ProductListAdapter list = new ProductListAdapter(activity, products().subList(0, 1), new Currency("USD", "US Dollar", "${1}"), background, "released");
+		// The render has checked the template when it asks for the product template: release it then.
+		HttpServer api = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		api.createContext("/", exchange -> {
+			list.releaseTemplate();
+			config.setApiUrl(Stub.server.url());
+			byte[] body = HttpUtils.readBytes(HttpUtils.execute(Stub.server.url() + exchange.getRequestURI()));
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		api.start();
+		config.setApiUrl("http://127.0.0.1:" + api.getAddress().getPort());
+		GridView grid = new GridView(activity);
+		activity.setContentView(grid);
+		grid.setAdapter(list);
+		Stub.waitFor(() -> config.getApiUrl().equals(Stub.server.url()));
+		Thread.sleep(500); // the render meets the released template meanwhile
+		list.setTemplate(background);
+		Stub.waitFor(() -> ((MyImageView) grid.getChildAt(0).findViewById(R.id.imageview_image)).getDrawable() != null);
+		api.stop(0);
 	}
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import print.io.ActivityCustomSteps;
@@ -100,6 +101,12 @@ public class PartsTest {
 			dialog.getView().findViewById(button).performClick();
 		}
 		assertEquals("[add, duplicate]", heard.toString());
+		ActivityController<ActivitySideMenu> controller = Robolectric.buildActivity(ActivitySideMenu.class).setup();
+		new LessPhotosDialog(ProductType.COASTERS, 3, 4).show(controller.get().getSupportFragmentManager(), "dialog");
+		Stub.waitFor(() -> true);
+		LessPhotosDialog restored = (LessPhotosDialog) controller.recreate().get().getSupportFragmentManager().findFragmentByTag("dialog");
+		Stub.waitFor(() -> restored.getView() != null);
+		assertEquals("You chose 3 images; this product takes 4.", ((TextView) restored.getView().findViewById(R.id.textview_title)).getText().toString());
 	}
 
 	@Test
@@ -117,7 +124,7 @@ public class PartsTest {
 		new Logger(PartsTest.class).warn("three", new IOException("x"));
 		assertEquals("[PartsTest.String] one", ShadowLog.getLogsForTag(LogWriter.TAG).get(0).msg);
 		assertEquals(2, ShadowLog.getLogsForTag(LogWriter.TAG).size());
-		assertEquals(android.util.Log.ERROR, ShadowLog.getLogsForTag(LogWriter.TAG).get(1).type);
+		assertEquals(android.util.Log.WARN, ShadowLog.getLogsForTag(LogWriter.TAG).get(1).type);
 		try {
 			new Logger();
 			fail();
