@@ -58,21 +58,21 @@ public final class ImageLoaderUtils {
 			view.setImageResource(placeholder);
 		}
 		ViewUtils.setViewsVisible(true, view.getLoadingView());
-		final Listener task = new Listener(true, context, cacheKey, callback, view, view.getScaleType());
+		final LoadTask task = new LoadTask(true, context, cacheKey, callback, view, view.getScaleType());
 		BitmapCallback done = new BitmapCallback() {
 			@Override
 			public void onBitmapLoaded(boolean success, BitmapDrawable image) {
 				if (success) {
 					memoryCache.put(cacheKey, image);
 				}
-				handler.post(new TryAgainDialog$Listener$1(task, image));
+				handler.post(new ResultApplier(task, image));
 			}
 		};
-		task.loadTask = path.startsWith("http://") || path.startsWith("https://")
-				? new TryAgainDialog$2(path, size, context, done)
-				: new TryAgainDialog$1(context, path, size, size, size, done);
-		activeLoads.put(view, task.loadTask);
-		ViewUtils.runInBackground(task.loadTask);
+		task.loader = path.startsWith("http://") || path.startsWith("https://")
+				? new UrlLoader(path, size, context, done)
+				: new FileLoader(context, path, size, size, size, done);
+		activeLoads.put(view, task.loader);
+		ViewUtils.runInBackground(task.loader);
 	}
 
 	/** Decodes a file, sampled down towards the size; null when it cannot be read. */
@@ -121,23 +121,19 @@ public final class ImageLoaderUtils {
 		return memoryCache;
 	}
 
-	static Map<MyImageView, Runnable> getActiveLoads() {
-		return activeLoads;
-	}
-
 	/**
-	 * One load into a view, applied on the UI thread by TryAgainDialog$Listener$1.
+	 * One load into a view, applied on the UI thread by ResultApplier.
 	 */
-	static class Listener {
+	static class LoadTask {
 		final boolean clearCacheOnCancel;
 		final Object host;
 		final String cacheKey;
 		final BitmapCallback callback;
 		final MyImageView imageView;
 		final ScaleType scaleType;
-		Runnable loadTask;
+		Runnable loader;
 
-		Listener(boolean clearCacheOnCancel, Object host, String cacheKey, BitmapCallback callback, MyImageView imageView, ScaleType scaleType) {
+		LoadTask(boolean clearCacheOnCancel, Object host, String cacheKey, BitmapCallback callback, MyImageView imageView, ScaleType scaleType) {
 			this.clearCacheOnCancel = clearCacheOnCancel;
 			this.host = host;
 			this.cacheKey = cacheKey;
@@ -147,8 +143,126 @@ public final class ImageLoaderUtils {
 		}
 
 		/** A load is cancelled once a newer load for its view has started. */
-		static boolean isCancelled(Listener task) {
-			return activeLoads.get(task.imageView) != task.loadTask;
+		static boolean isCancelled(LoadTask task) {
+			return activeLoads.get(task.imageView) != task.loader;
+		}
+	}
+
+	/**
+	 * Loads an image file in a separate thread and passes it to the callback, if any.
+	 */
+	static class FileLoader implements Runnable {
+		private final String path;
+		private final int width;
+		private final int height;
+		private final BitmapCallback callback;
+		private final Context context;
+		private final int size;
+
+		FileLoader(Context context, String path, int width, int height, int size, BitmapCallback callback) {
+			this.context = context;
+			this.path = path;
+			this.width = width;
+			this.height = height;
+			this.size = size;
+			this.callback = callback;
+		}
+
+		@Override
+		public void run() {
+
+			// The path is trimmed before loading.
+			BitmapDrawable image = loadImage(context,
+					path.trim(), width, height);
+			// The callback is optional. When present, it gets the result whether the load worked or
+			// not.
+			if (callback != null) {
+				callback.onBitmapLoaded(image != null, image);
+			}
+		}
+	}
+
+	/**
+	 * Loads an image from a given URL
+	 */
+	static class UrlLoader implements Runnable {
+		private final String url;
+		private final int size;
+		private final BitmapCallback callback;
+		private final Context context;
+
+		UrlLoader(String url, int size, Context context, BitmapCallback callback) {
+			this.url = url;
+			this.size = size;
+			this.context = context;
+			this.callback = callback;
+		}
+
+		@Override
+		public void run() {
+			// The requested size is used for both width and height. The spec keeps the untrimmed URL.
+			ImageSpec<String> spec = new ImageSpec<>(url, size, size);
+			BitmapDrawable image = loadRemoteImage(
+					null, context,
+					url.trim(), size, size, spec);
+			// The callback is optional and gets the result even when loading failed.
+			if (callback != null) {
+				callback.onBitmapLoaded(image != null, image);
+			}
+		}
+	}
+
+	/**
+	 * Applies a finished image load to its view, or reports the load as failed if it was cancelled.
+	 */
+	static class ResultApplier extends Thread {
+		final LoadTask task;
+
+		/** The image is ignored if the task was cancelled. */
+		private final BitmapDrawable image;
+
+		ResultApplier(LoadTask task, BitmapDrawable image) {
+			super();
+			this.task = task;
+			this.image = image;
+		}
+
+		@Override
+		public void run() {
+			// A cancelled load never touches the view. It may evict the cached entry, and it reports
+			// failure with no bitmap.
+			if (LoadTask.isCancelled(task)) {
+				if (task.clearCacheOnCancel) {
+					getMemoryCache((Context) task.host).remove(task.cacheKey);
+					CacheRegistry.put(task.cacheKey, null);
+				}
+				if (task.callback != null) {
+					task.callback.onBitmapLoaded(false, null);
+				}
+				return;
+			}
+			synchronized (task.imageView) {
+				// Only apply the result if the view still shows this image:
+				if (task.cacheKey.equals(task.imageView.getCacheKey())) {
+					if (image != null) {
+						if (task.scaleType != null) {
+							task.imageView.setScaleType(task.scaleType);
+						}
+						task.imageView.setImageDrawable(image);
+					}
+					// The loading view is hidden even when no image arrived.
+					ViewUtils.setViewsVisible(false, task.imageView.getLoadingView());
+					// The entry is removed only while it still belongs to this load, so a newer load
+					// for the same view stays registered.
+					if (activeLoads.get(task.imageView) == task.loader) {
+						activeLoads.remove(task.imageView);
+					}
+					if (task.callback != null) {
+						// A missing image is reported as a failure.
+						task.callback.onBitmapLoaded(image != null, image);
+					}
+				}
+			}
 		}
 	}
 
