@@ -8,7 +8,7 @@ public final class JsonParsers {
 
 	private static final Gson GSON = new Gson();
 
-	public static final Parser<ProductTemplate> productBuildOptionParser = new Parser<ProductTemplate>(ProductTemplate.class);
+	public static final Parser<ProductTemplate> productTemplateParser = new Parser<ProductTemplate>(ProductTemplate.class);
 
 	private JsonParsers() {
 	}

@@ -128,7 +128,7 @@ public class ProductGridAdapter extends BaseListAdapter<Product> {
 					ImageLoaderUtils.loadImage(context, bitmapPath, image, 0, imageSize, new ImageLoaderUtils.BitmapCallback() {
 
 						@Override
-						public void onBitmapLoaded(boolean success, BitmapDrawable background) {
+						public void onBitmapLoaded(boolean success, BitmapDrawable image) {
 							loadedFlags.put(id, success);
 						}
 					});
@@ -156,8 +156,8 @@ public class ProductGridAdapter extends BaseListAdapter<Product> {
 								try {
 									String json = HttpUtils.readBody(HttpUtils.execute(ViewUtils.getProductTemplateUrl(id)));
 
-									ProductBuildOption productBuildOption = (ProductBuildOption) JsonParsers.productBuildOptionParser.parse(json).getOptions().get(0);
-									SpaceResponse spaceResponse = (SpaceResponse) productBuildOption.getSpaceResponses().get(0);
+									ProductBuildOption productBuildOption = JsonParsers.productTemplateParser.parse(json).getOptions().get(0);
+									SpaceResponse spaceResponse = productBuildOption.getSpaceResponses().get(0);
 									Space space = new Space(spaceResponse);
 									Bitmap bitmap;
 									// releaseBitmap takes the same lock; one released since the wait

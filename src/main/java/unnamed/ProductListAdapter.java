@@ -142,8 +142,7 @@ public class ProductListAdapter extends BaseListAdapter<Product> implements Filt
          * thread and reads productId again when it runs.
          */
         private void refreshImage(int productId){
-            final int id = productId;
-            if(this.productId == id ){
+            if(this.productId == productId ){
                 this.image.post(new Runnable() {
                     @Override
                     public void run() {
@@ -199,7 +198,7 @@ public class ProductListAdapter extends BaseListAdapter<Product> implements Filt
             if (ThumbnailCache.isCached(cacheKey)) {
                 ImageLoaderUtils.loadImage(context, cacheKey, image, 0, imageSize, new ImageLoaderUtils.BitmapCallback() {
                     @Override
-                    public void onBitmapLoaded(boolean success, BitmapDrawable template) {
+                    public void onBitmapLoaded(boolean success, BitmapDrawable image) {
                         loadedFlags.put(id, success);
                     }
                 });
@@ -231,8 +230,8 @@ public class ProductListAdapter extends BaseListAdapter<Product> implements Filt
                                         String json = HttpUtils.readBody(HttpUtils.execute(url));
                                         // Only the first build option and its first space response
                                         // are rendered.
-                                        ProductBuildOption buildOption = (ProductBuildOption) JsonParsers.productBuildOptionParser.parse(json).getOptions().get(0);
-                                        SpaceResponse spaceResponse = (SpaceResponse) buildOption.getSpaceResponses().get(0);
+                                        ProductBuildOption buildOption = JsonParsers.productTemplateParser.parse(json).getOptions().get(0);
+                                        SpaceResponse spaceResponse = buildOption.getSpaceResponses().get(0);
                                         Space space = new Space(spaceResponse);
 
                                         Bitmap thumbnail;
