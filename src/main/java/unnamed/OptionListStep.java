@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.text.Html;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -70,7 +71,7 @@ class OptionListStep extends SelectionStep implements OnClickListener {
 	public void onClick(View v) {
 		ViewUtils.setBackground(v, R.drawable.bg_selection_global);
 		if (selectedView != null && selectedView != v) {
-			selectedView.setBackgroundColor(0);
+			selectedView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		selectedView = v;
 		callback.onOptionsSelected(this, new Option[] { (Option) v.getTag() });

@@ -46,12 +46,11 @@ class OptionSelectStep extends SelectionStep {
 				selectedView.setBackgroundColor(Color.TRANSPARENT);
 			}
 			selectedView = v;
-			OptionSelectStep s = OptionSelectStep.this;
 			// The view's tag holds the SKU set in createSection, which is how a click maps back to
 			// a variant.
 			ProductVariant productVariant = ProductVariant.findBySku(variants, (String)v.getTag());
 			List<Option> providedOptions = productVariant.getOptions();
-			s.callback.onOptionsSelected(s, new Option[] { Option.findByName(providedOptions, "Pillow Type"), Option.findByName(providedOptions, "Pillow Size") });
+			callback.onOptionsSelected(OptionSelectStep.this, new Option[] { Option.findByName(providedOptions, "Pillow Type"), Option.findByName(providedOptions, "Pillow Size") });
 			
 			if (isSelectionComplete()) {
 				// done selecting all options
@@ -59,7 +58,7 @@ class OptionSelectStep extends SelectionStep {
 				// A variant is reported only when the selected options narrow the list to exactly
 				// one.
 				if (filterProductVariants.size() == 1) {
-					s.callback.onVariantSelected(filterProductVariants.get(0).getSku());
+					callback.onVariantSelected(filterProductVariants.get(0).getSku());
 				}
 			}
 		}

@@ -20,17 +20,17 @@ public class PillowStepFactory extends StepManager
     }
 
     @Override
-    protected Step createStep(int stepIndex, List<Option> mapOfOptions)
+    protected Step createStep(int stepIndex, List<Option> options)
     {
         if (stepIndex == 0)
         {
             return new OptionListStep(
-                    productContext, mapOfOptions, "Fabric", R.string.step_choose_pillow_fabric);
+                    productContext, options, "Fabric", R.string.step_choose_pillow_fabric);
         }
         else
         if (stepIndex == 1)
         {
-            return new OptionSelectStep(productContext, mapOfOptions);
+            return new OptionSelectStep(productContext, options);
         }
         // Indices outside 0 to 1 return null, matching a step count of 2.
         return null;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
@@ -42,7 +43,7 @@ class SizeStepView extends SelectionStep {
             if (selectedView != null && selectedView != v) {
                 // This clears the previous highlight. Clicking the same view again just reapplies
                 // its background.
-                selectedView.setBackgroundColor(0);
+                selectedView.setBackgroundColor(Color.TRANSPARENT);
             }
             selectedView = v;
 
@@ -69,22 +70,21 @@ class SizeStepView extends SelectionStep {
         ProductOption count = ProductOption.findByName(options, "Count");
         // This list is reused for every pair: index 0 is the size and index 1 the count. The
         // second add only reserves index 1, which set() then overwrites for each count.
-        List<Option> options = new ArrayList<Option>(2);
+        List<Option> pair = new ArrayList<Option>(2);
         for (Option optionSize : section.getValues()) {
-            options.clear();
-            options.add(optionSize);
-            options.add(optionSize);
+            pair.clear();
+            pair.add(optionSize);
+            pair.add(optionSize);
             for (Option countOption : count.getValues()) {
-                options.set(1, countOption);
+                pair.set(1, countOption);
                 // The first matching variant stands for the whole pair, for both its price and its
                 // SKU.
-                List<ProductVariant> variants = ProductVariant.filterProductVariants(this.variants, options);
+                List<ProductVariant> variants = ProductVariant.filterProductVariants(this.variants, pair);
                 if (variants.isEmpty()) {
                     continue;
                 }
 
-                // The count option goes in as the size parameter and the size option as count. So
-                // the image and title come from the size, and the "set of" subtitle comes from the
+                // The image and title come from the size, and the "set of" subtitle comes from the
                 // count.
                 View optionView = createOptionView(sectionContent, countOption, optionSize, variants.get(0));
 
@@ -140,23 +140,22 @@ class SizeStepView extends SelectionStep {
      * @param pv The representative product variant, null if none.
      * @return The view, never null.
      */
-    protected View createOptionView(ViewGroup parent, Option size, Option count, ProductVariant pv) {
+    protected View createOptionView(ViewGroup parent, Option count, Option size, ProductVariant pv) {
         View itemView = inflater.inflate(R.layout.item_custom_step_list_item_square_subtitle, parent, false);
 
         // Setting the image:
         MyImageView imageView = (MyImageView) itemView.findViewById(R.id.imageview_image);
-        // The image comes from the count parameter, which the caller fills with the size option.
-        ImageLoaderUtils.loadImage(context, count.getImageUrl(), imageView, 0, imageSize, null);
+        ImageLoaderUtils.loadImage(context, size.getImageUrl(), imageView, 0, imageSize, null);
 
         // The cm value is only shown when the default units are off and a cm value is set:
-        boolean showPlainValue = useValueText || StringUtils.isEmpty(count.getCmValue());
+        boolean showPlainValue = useValueText || StringUtils.isEmpty(size.getCmValue());
 
         // Setting the size and its label:
         TextView title = (TextView) itemView.findViewById(R.id.textview_title);
-        title.setText(showPlainValue ? count.getValue() : count.getCmValue());
+        title.setText(showPlainValue ? size.getValue() : size.getCmValue());
 
         TextView subtitle = (TextView) itemView.findViewById(R.id.textview_subtitle);
-        subtitle.setText(context.getString(R.string.set_of, size.getValue()));
+        subtitle.setText(context.getString(R.string.set_of, count.getValue()));
 
         // Setting the price:
         if (pv != null && isPriceVisible()) {
