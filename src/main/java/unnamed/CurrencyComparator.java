@@ -16,19 +16,18 @@ class CurrencyComparator implements Comparator {
 
 	CurrencyComparator(ProductGridAdapter owner) {
 		this.owner = owner;
-		preferredCodes = Arrays.asList(new CurrencyCode[] { CurrencyCode.USD });
+		preferredCodes = Arrays.asList(CurrencyCode.USD);
 	}
 
 	public int compareCurrencies(Currency lhs, Currency rhs) {
-		// Each index is read from the opposite currency. USD against EUR gives -1 - 0 = -1, so the
-		// preferred currency sorts first.
-		int lhsIndex = preferredCodes.indexOf(CurrencyCode.fromString(rhs.getCode()));
-		int rhsIndex = preferredCodes.indexOf(CurrencyCode.fromString(lhs.getCode()));
+		int lhsIndex = preferredCodes.indexOf(CurrencyCode.fromString(lhs.getCode()));
+		int rhsIndex = preferredCodes.indexOf(CurrencyCode.fromString(rhs.getCode()));
 		if (lhsIndex == -1 && rhsIndex == -1) {
 			// When neither currency is preferred, they are ordered alphabetically by name.
 			return lhs.getName().compareTo(rhs.getName());
 		}
-		return lhsIndex - rhsIndex;
+		// USD against EUR gives -1 - 0 = -1, so the preferred currency sorts first.
+		return rhsIndex - lhsIndex;
 	}
 
 	@Override

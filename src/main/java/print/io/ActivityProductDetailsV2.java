@@ -47,7 +47,7 @@ import unnamed.ViewUtils;
 
 public class ActivityProductDetailsV2 extends ActivitySideMenu {
 
-	private static final Logger logger = new Logger(new Class[]{ActivityProductDetailsV2.class});
+	private static final Logger logger = new Logger(ActivityProductDetailsV2.class);
 
 	/*** View components ***/
 
@@ -122,7 +122,7 @@ public class ActivityProductDetailsV2 extends ActivitySideMenu {
 		imagePager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) { /* nothing to do */ }
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { /* nothing to do */ }
 
 			@Override
 			public void onPageSelected(int index) {
@@ -138,7 +138,7 @@ public class ActivityProductDetailsV2 extends ActivitySideMenu {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) { /* nothing to do */ }
+			public void onPageScrollStateChanged(int state) { /* nothing to do */ }
 		});
 	}
 	
@@ -504,8 +504,7 @@ public class ActivityProductDetailsV2 extends ActivitySideMenu {
 			intentRef.value.putExtra("PRODUCT_VARIANT_SKU", productVariants.get(0).getSku());
 			// Direct custom cases
 			if (productId == Constants.ProductIds.DIRECT_START_PRODUCT) {
-				Intent intent = intentRef.value;
-				PIOActivity.launchProductFlow(this, intent);
+				PIOActivity.launchProductFlow(this, intentRef.value);
 				return;
 			} else if(productId == Constants.ProductIds.PHOTO_COUNT_PRODUCT || productId == Constants.ProductIds.PHOTO_COUNT_PRODUCT_ALT || productId == Constants.ProductIds.PHOTO_MAGNETS) {
 				// The photo-count info dialog appears only when photo sources are enabled.
@@ -651,7 +650,7 @@ public class ActivityProductDetailsV2 extends ActivitySideMenu {
 		createItemContainer = findViewById(R.id.container_create_it);
 		priceStartingAtText = (TextView) createItemContainer.findViewById(R.id.textview_price_starting_at);
 		retailPriceText = (TextView) createItemContainer.findViewById(R.id.textview_retail_price);
-		priceProgressBar = (View) createItemContainer.findViewById(R.id.progressbar_price);
+		priceProgressBar = createItemContainer.findViewById(R.id.progressbar_price);
 		createButton = createItemContainer.findViewById(R.id.button_create_it);
 		
 		// Sticky "create it" container
@@ -659,7 +658,7 @@ public class ActivityProductDetailsV2 extends ActivitySideMenu {
 		stickyCreateButton = stickyContainer.findViewById(R.id.button_create_it);
 		stickyPriceStartingAtText = (TextView) stickyContainer.findViewById(R.id.textview_price_starting_at);
 		stickyRetailPriceText = (TextView) stickyContainer.findViewById(R.id.textview_retail_price);
-		stickyProgressBar = (View) stickyContainer.findViewById(R.id.progressbar_price);
+		stickyProgressBar = stickyContainer.findViewById(R.id.progressbar_price);
 		
 		// Animation
 		pulseAnimation = AnimationUtils.loadAnimation(this, R.anim.pulse_anim);
